@@ -1,0 +1,3 @@
+package com.velsadex.apklintclient.bean;
+
+public class ReportResponseBean extends ConvertResponseArrayBean<ReportBean> {}
