@@ -1,0 +1,3 @@
+package com.velsadex.apklintclient.bean;
+
+public class SecretResponseBean extends ConvertResponseObjectBean<String> {}
