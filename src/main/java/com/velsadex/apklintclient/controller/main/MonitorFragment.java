@@ -280,6 +280,7 @@ public class MonitorFragment extends Fragment implements
                     Page page = new Page();
                     page.items = data.getData();
                     page.next = next + 1;
+                    mNext = page.next;
                     mILoadCallback.onLoaded(page);
                 }
 
