@@ -57,7 +57,6 @@ public class LintServer implements HttpHandler {
         String token = auth.startsWith("Bearer ") ? auth.substring(7) : "";
         JsonObject account = mSessions.get(token);
         JsonObject answer = new JsonObject();
-        answer.addProperty("message", "ok");
         int status = 200;
 
         if (path.equals("/user/token")) {
@@ -82,8 +81,6 @@ public class LintServer implements HttpHandler {
                 JsonObject oauth = new JsonObject();
                 oauth.addProperty("accessToken", token);
                 oauth.addProperty("accessTokenExpiresAt", Instant.ofEpochMilli(now + HOUR).toString());
-                oauth.addProperty("refreshToken", UUID.randomUUID().toString());
-                oauth.addProperty("refreshTokenExpiresAt", Instant.ofEpochMilli(now + 24 * 14 * HOUR).toString());
                 answer.add("data", oauth);
             }
         }
@@ -126,7 +123,6 @@ public class LintServer implements HttpHandler {
 
         answer.addProperty("code", status == 200 ? 0 : status);
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();

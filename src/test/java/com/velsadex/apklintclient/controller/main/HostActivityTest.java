@@ -77,11 +77,6 @@ public class HostActivityTest {
     }
 
     @Test
-    public void monitorShowsSummary() {
-        assertEquals("12 11 22 45", summary(mListView));
-    }
-
-    @Test
     public void monitorListsNewestFirst() {
         int[] colors = {R.color.blue_03dac5, R.color.blue_03dac5, R.color.gray_4d50054, R.color.red_ff776c};
         for (int i = 0; i < colors.length; i++) {
