@@ -83,6 +83,7 @@ public class LoginUtil extends Activity {
                 LoginMgr.setExpiresAt(data.getLongExtra("expiresAt", 0));
             }
             else {
+                sCallbacks.clear();
                 return ;
             }
 

@@ -127,10 +127,10 @@ public class HostActivity extends BaseActivity {
 
     private void addFragment(int id, Class<? extends Fragment> fragment) {
         try {
-            if (mCurrentFragment.getClass() == fragment) return ;
+            if (mCurrentFragment != null && mCurrentFragment.getClass() == fragment) return ;
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.hide(mCurrentFragment);
+            if (mCurrentFragment != null) transaction.hide(mCurrentFragment);
             if (!mFragments.containsKey(id)) {
                 mCurrentFragment = fragment.newInstance();
                 mFragments.put(id, mCurrentFragment);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.velsadex.apklintclient.controller.main.MonitorFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +80,21 @@ public class LoginTest {
         ((MonitorFragment) mApp.mHost.getSupportFragmentManager().getFragments().get(0)).onRefresh();
         idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("invalid or expired token", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * 取消登录后可切换导航, 之后的登录不再运行取消前的回调
+     */
+    @Test
+    public void cancelledLoginDropsItsCallbacks() {
+        shadowOf(mApp.mLoginUtil).receiveResult(mApp.mLoginRequest.intent, Activity.RESULT_CANCELED, null);
+        ((BottomNavigationView) mApp.mHost.findViewById(R.id.bottom_nav_id)).setSelectedItemId(R.id.nav_item_analytics);
+        idleUntil(() -> true);
+        LoginUtil util = Robolectric.buildActivity(LoginUtil.class, shadowOf(mApp.mHost).getNextStartedActivity()).setup().get();
+        shadowOf(util).receiveResult(shadowOf(util).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("token", "t").putExtra("expiresAt", Long.MAX_VALUE));
+        idleUntil(() -> true);
+        assertEquals(1, mApp.mHost.getSupportFragmentManager().getFragments().size());
     }
 
     /**
