@@ -48,6 +48,14 @@ public class HostActivity extends BaseActivity {
         setStatusBarColor(R.color.colorPrimary);
 
         /**
+         * 重建时找回恢复的 Fragment
+         */
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            mFragments.put(Integer.parseInt(fragment.getTag()), fragment);
+            if (!fragment.isHidden()) mCurrentFragment = fragment;
+        }
+
+        /**
          * 设置底部导航栏
          */
         BottomNavigationView bottomNavigationVw = findViewById(R.id.bottom_nav_id);
@@ -79,7 +87,7 @@ public class HostActivity extends BaseActivity {
         LoginUtil.checkLogin(this, new LoginUtil.LoginCallback() {
             @Override
             public void onLogin(String token) {
-                addDefaultFragment();
+                if (mCurrentFragment == null) addDefaultFragment();
             }
         });
 
@@ -121,7 +129,7 @@ public class HostActivity extends BaseActivity {
         mFragments.put(R.id.nav_item_monitor, mCurrentFragment);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.frame_layout_main_id, mCurrentFragment)
+        transaction.add(R.id.frame_layout_main_id, mCurrentFragment, String.valueOf(R.id.nav_item_monitor))
                 .commit();
     }
 
@@ -134,7 +142,7 @@ public class HostActivity extends BaseActivity {
             if (!mFragments.containsKey(id)) {
                 mCurrentFragment = fragment.newInstance();
                 mFragments.put(id, mCurrentFragment);
-                transaction.add(R.id.frame_layout_main_id, mCurrentFragment)
+                transaction.add(R.id.frame_layout_main_id, mCurrentFragment, String.valueOf(id))
                         .commit();
             }
             else {

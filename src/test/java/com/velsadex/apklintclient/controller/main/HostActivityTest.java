@@ -27,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -154,5 +156,18 @@ public class HostActivityTest {
         View v = select(R.id.nav_item_configure).getView();
         idleUntil(() -> text(v, R.id.tv_api_token).length() > 0);
         assertEquals("api-alice", text(v, R.id.tv_api_token));
+    }
+
+    /**
+     * 重建 (如旋转) 后只有恢复的页, 切换时隐藏它
+     */
+    @Test
+    public void recreateKeepsRestoredFragments() {
+        ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup().recreate();
+        ((BottomNavigationView) host.get().findViewById(R.id.bottom_nav_id)).setSelectedItemId(R.id.nav_item_analytics);
+        idleUntil(() -> true);
+        List<Fragment> fragments = host.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, fragments.size());
+        assertTrue(fragments.get(0).isHidden());
     }
 }
