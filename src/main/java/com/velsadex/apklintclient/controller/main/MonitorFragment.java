@@ -84,7 +84,16 @@ public class MonitorFragment extends Fragment implements
             }
 
             @Override
-            public void onFailure(Exception e) {}
+            public void onFailure(final Exception e) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mDuplexRefreshLayout.setRefreshing(false);
+                        mDuplexRefreshLayout.setFooterRefreshing(false);
+                        if (getContext() != null) Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
         });
     }
 
@@ -206,7 +215,7 @@ public class MonitorFragment extends Fragment implements
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+                                if (getContext() != null) Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }

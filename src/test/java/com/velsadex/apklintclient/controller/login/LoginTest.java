@@ -18,6 +18,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velsadex.apklintclient.AppHost;
 import com.velsadex.apklintclient.R;
 import com.velsadex.apklintclient.controller.main.MonitorFragment;
+import com.velsadex.apklintclient.widget.DuplexRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,14 +72,18 @@ public class LoginTest {
     }
 
     /**
-     * 令牌失效: 总览请求失败, 显示服务器的消息
+     * 令牌失效: 请求失败, 停止刷新并显示服务器的消息
      */
     @Test
     public void invalidTokenShowsServerMessage() {
         mApp.signIn("alice", "alice-pw");
+        DuplexRefreshLayout layout = mApp.mHost.findViewById(R.id.swipe_refresh);
+        idleUntil(() -> !layout.isRefreshing());
         LoginMgr.setToken("expired");
+        layout.setRefreshing(true);
         ((MonitorFragment) mApp.mHost.getSupportFragmentManager().getFragments().get(0)).onRefresh();
-        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        idleUntil(() -> !layout.isRefreshing());
+        assertFalse(layout.isRefreshing());
         assertEquals("invalid or expired token", ShadowToast.getTextOfLatestToast());
     }
 
