@@ -168,6 +168,12 @@ public class MonitorFragment extends Fragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        init = true;
+    }
+
+    @Override
     public void onRefresh() {
         /**
          * 刷新列表
