@@ -26,7 +26,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void setStatusBarColor(int statusColor) {
-        int status_color = statusColor;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             Window win = getWindow();
             WindowManager.LayoutParams winParams = win.getAttributes();
@@ -37,7 +36,7 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             ViewGroup contentView = win.findViewById(android.R.id.content);
-            setupStatusBarView(contentView, getResources().getColor(status_color));
+            setupStatusBarView(contentView, getResources().getColor(statusColor));
             View rootView = contentView.getChildAt(0);
             rootView.setFitsSystemWindows(true);
         }
