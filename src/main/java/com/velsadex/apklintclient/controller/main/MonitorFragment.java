@@ -22,7 +22,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.velsadex.apklintclient.R;
 import com.velsadex.apklintclient.bean.ReportBean;
 import com.velsadex.apklintclient.bean.ReportResponseBean;
-import com.velsadex.apklintclient.bean.SummaryBean;
 import com.velsadex.apklintclient.bean.SummaryResponseBean;
 import com.velsadex.apklintclient.controller.login.LoginUtil;
 import com.velsadex.apklintclient.controller.report.ReportActivity;
@@ -207,10 +206,10 @@ public class MonitorFragment extends Fragment implements
                             @Override
                             public void run() {
                                 setListViewHeader(
-                                        ((SummaryBean) bean.getData()).getError(),
-                                        ((SummaryBean) bean.getData()).getWait(),
-                                        ((SummaryBean) bean.getData()).getPass(),
-                                        ((SummaryBean) bean.getData()).getTotal()
+                                        bean.getData().getError(),
+                                        bean.getData().getWait(),
+                                        bean.getData().getPass(),
+                                        bean.getData().getTotal()
                                 );
                             }
                         });
