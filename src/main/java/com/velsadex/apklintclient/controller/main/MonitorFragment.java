@@ -105,22 +105,21 @@ public class MonitorFragment extends Fragment implements
          * 获取组件
          */
         mDuplexRefreshLayout = v.findViewById(R.id.swipe_refresh);
-        final ListView mListView = v.findViewById(R.id.lv_task);
+        final ListView listView = v.findViewById(R.id.lv_task);
 
         /**
          * 加载时，加载头部
          */
-        mListView.addHeaderView(LayoutInflater.from(getContext()).inflate(R.layout.xml_main_listview_header, null, false));
-        mListView.setAdapter(mAdapter = new TaskAdapter(getActivity(), R.layout.xml_main_listview_item));
+        listView.addHeaderView(LayoutInflater.from(getContext()).inflate(R.layout.xml_main_listview_header, null, false));
+        listView.setAdapter(mAdapter = new TaskAdapter(getActivity(), R.layout.xml_main_listview_item));
 
         /**
          * 点击-跳转至详情页
          */
-        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                int numHeader = mListView.getHeaderViewsCount();
-                position -= numHeader;
+                position -= listView.getHeaderViewsCount();
 
                 if (position >= 0 && position < mAdapter.getCount()) {
                     ReportBean bean = mAdapter.getItem(position);
@@ -150,10 +149,10 @@ public class MonitorFragment extends Fragment implements
         /**
          * 获取头部组件
          */
-        mErrorTextView = mListView.findViewById(R.id.tv_header_error);
-        mWaitTextView = mListView.findViewById(R.id.tv_header_wait);
-        mPassTextView = mListView.findViewById(R.id.tv_header_pass);
-        mTotalTextView = mListView.findViewById(R.id.tv_header_total);
+        mErrorTextView = listView.findViewById(R.id.tv_header_error);
+        mWaitTextView = listView.findViewById(R.id.tv_header_wait);
+        mPassTextView = listView.findViewById(R.id.tv_header_pass);
+        mTotalTextView = listView.findViewById(R.id.tv_header_total);
 
         /**
          * 第一次加入
@@ -337,7 +336,7 @@ public class MonitorFragment extends Fragment implements
                     viewHolder.icoVw = v.findViewById(R.id.vw_ico);
                     viewHolder.appNameTv = v.findViewById(R.id.tv_app_name);
                     viewHolder.appVersionTv = v.findViewById(R.id.tv_version);
-                    viewHolder.appKey = v.findViewById(R.id.id_app_key);
+                    viewHolder.appKeyTv = v.findViewById(R.id.id_app_key);
                     viewHolder.idTv = v.findViewById(R.id.tv_id);
                 }
                 v.setTag(viewHolder);
@@ -365,7 +364,7 @@ public class MonitorFragment extends Fragment implements
             String version = String.format(Locale.CHINA, "%s-%d", bean.getAppVersionName(), bean.getAppVersionCode());
             viewHolder.appNameTv.setText(bean.getAppName());
             viewHolder.appVersionTv.setText(version);
-            viewHolder.appKey.setText(bean.getAppKey());
+            viewHolder.appKeyTv.setText(bean.getAppKey());
             viewHolder.idTv.setText(bean.getId());
             return v;
         }
@@ -374,7 +373,7 @@ public class MonitorFragment extends Fragment implements
             View icoVw;
             TextView appNameTv;
             TextView appVersionTv;
-            TextView appKey;
+            TextView appKeyTv;
             TextView idTv;
         }
     }
