@@ -66,18 +66,13 @@ public class MonitorFragment extends Fragment implements
 
             @Override
             public void onLoaded(final Page page) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mAdapter.addAll(page.items);
-                                mAdapter.notifyDataSetChanged();
-                                mDuplexRefreshLayout.setRefreshing(false);
-                                mDuplexRefreshLayout.setFooterRefreshing(false);
-                            }
-                        });
+                        mAdapter.addAll(page.items);
+                        mAdapter.notifyDataSetChanged();
+                        mDuplexRefreshLayout.setRefreshing(false);
+                        mDuplexRefreshLayout.setFooterRefreshing(false);
                     }
                 });
             }
