@@ -58,8 +58,7 @@ public class HostActivity extends BaseActivity {
         /**
          * 设置底部导航栏
          */
-        BottomNavigationView bottomNavigationVw = findViewById(R.id.bottom_nav_id);
-        this.bottomNavigationVw = bottomNavigationVw;
+        bottomNavigationVw = findViewById(R.id.bottom_nav_id);
         bottomNavigationVw.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
