@@ -102,15 +102,15 @@ public class HostActivity extends BaseActivity {
         }
     }
 
-    private long fistTime = 0;
+    private long firstTime = 0;
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             long secondTime = System.currentTimeMillis();
-            if (secondTime - fistTime > 2000) {
+            if (secondTime - firstTime > 2000) {
                 Toast.makeText(this, R.string.application_exit, Toast.LENGTH_SHORT).show();
-                fistTime = secondTime;
+                firstTime = secondTime;
             }
             else {
                 LoginUtil.clear();
