@@ -47,8 +47,7 @@ public class LoginUtil extends Activity {
         }
 
         synchronized (OBJECT_LOCK) {
-            boolean isLogin = LoginMgr.isLogin();
-            if (isLogin) {
+            if (LoginMgr.isLogin()) {
                 /**
                  * 已经登录, 直接回调
                  */
@@ -77,7 +76,7 @@ public class LoginUtil extends Activity {
             /**
              * 验证返回
              */
-            if ((requestCode == REQUEST_CODE_LOGIN && resultCode == Activity.RESULT_OK && data.hasExtra("token") && data.hasExtra("expiresAt"))) {
+            if (requestCode == REQUEST_CODE_LOGIN && resultCode == Activity.RESULT_OK && data.hasExtra("token") && data.hasExtra("expiresAt")) {
                 lastLoginTime = System.currentTimeMillis();
                 LoginMgr.setToken(data.getStringExtra("token"));
                 LoginMgr.setExpiresAt(data.getLongExtra("expiresAt", 0));
