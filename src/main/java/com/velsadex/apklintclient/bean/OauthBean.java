@@ -10,7 +10,7 @@ public class OauthBean {
     private String accessToken;
 
     @SerializedName("accessTokenExpiresAt")
-    private Date expiresIn;
+    private Date accessTokenExpiresAt;
 
     @SerializedName("refreshToken")
     private String refreshToken;
@@ -22,8 +22,8 @@ public class OauthBean {
         return accessToken;
     }
 
-    public Date getExpiresIn() {
-        return expiresIn;
+    public Date getAccessTokenExpiresAt() {
+        return accessTokenExpiresAt;
     }
 
     public String getRefreshToken() {

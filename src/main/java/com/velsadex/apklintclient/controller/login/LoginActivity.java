@@ -43,7 +43,7 @@ public class LoginActivity extends BaseActivity {
             protected void onUiResponse(OauthResponseBean bean) {
                 Intent data = new Intent();
                 data.putExtra("token", bean.getData().getAccessToken());
-                data.putExtra("expiresAt", bean.getData().getExpiresIn().getTime());
+                data.putExtra("expiresAt", bean.getData().getAccessTokenExpiresAt().getTime());
                 setResult(RESULT_OK, data);
                 finish();
             }
