@@ -39,7 +39,7 @@ public class LoginTest {
     }
 
     /**
-     * J1: 主页带底部导航, 状态栏为主色, 申请权限, 未登录时经 LoginUtil 打开 LoginActivity
+     * 主页带底部导航, 状态栏为主色, 申请权限, 未登录时经 LoginUtil 打开 LoginActivity
      */
     @Test
     public void startShowsNavigationAndOpensLogin() {
@@ -53,7 +53,7 @@ public class LoginTest {
     }
 
     /**
-     * J2: 登录后 LoginMgr 持有令牌, 等待的回调加入监控页
+     * 登录后 LoginMgr 持有令牌, 等待的回调加入监控页
      */
     @Test
     public void signInHoldsTokenAndShowsMonitor() {
@@ -103,7 +103,7 @@ public class LoginTest {
     }
 
     /**
-     * J11: 第一次返回键提示, 2 秒内再按退出登录并关闭
+     * 第一次返回键提示, 2 秒内再按退出登录并关闭
      */
     @Test
     public void backTwiceSignsOutAndFinishes() {
